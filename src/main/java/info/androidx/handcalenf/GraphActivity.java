@@ -3,6 +3,7 @@ package info.androidx.handcalenf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -50,12 +51,15 @@ public class GraphActivity extends Activity {
     {  
         private String mGraphdata;  
         GraphObj(String graphdata){    setData(graphdata);  }  
+        @JavascriptInterface
         public void setData(String graphdata){mGraphdata = graphdata;}  
+        @JavascriptInterface
         public String getData(){return mGraphdata;}  
         /**
          * Script calls arrive off the UI thread. Posting to mHandler, created in onCreate, runs
          * the work on the UI thread.
          */
+        @JavascriptInterface
         public void setResult(String strResult){
     		mHandler.post(new Runnable(){
     	            @Override

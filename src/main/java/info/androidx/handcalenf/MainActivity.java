@@ -799,12 +799,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
     private View.OnLongClickListener textviewEmptyLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-            Intent intent = new Intent(MainActivity.this,
-                    HandEditActivity.class);
-            intent.putExtra("KEY_HIDUKEFROM", UtilString.dateformat(
-                    year, month, day));
-            startActivityForResult(intent, NEXTCALNUM);
+            newClickListener.onClick(view);
             return false;
         }
     };

@@ -375,7 +375,7 @@ public class SelectMarkAdapter extends BaseAdapter {
 		R.drawable.dmarku3,
 		R.drawable.dmarku4,
 		R.drawable.dmarku5,
-		R.drawable.dmarkc6,
+		R.drawable.dmarku6,
 		R.drawable.dmarku7,
 		R.drawable.dmarku8,
 		R.drawable.dmarku9,
