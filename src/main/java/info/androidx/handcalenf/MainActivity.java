@@ -1214,7 +1214,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
             // **************************************************
             // ＴＯＤＯがあった場合の処理
             // **************************************************
-            if (todo != null && todo.getRowid() == null) {
+            if (todo != null && todo.getRowid() == null && !mBolOneDayDone) {
                 // 予定マークを表示
                 int mark = R.drawable.mark;
                 switch (FuncApp.mYoteiIcon) {
@@ -1629,6 +1629,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
             Hand seleCal = calenlist.get(i);
             if (CalenUtil.chkCalen(seleCal, intyear, intmonth, intdate,
                     intweek, intwhichweek, intmax)) {
+                bolOneDayDoneTaisyo = true;
                 // CHECKA がすべて完了しているかどうか
                 String where = "shopid= ?";
                 String rowid = String.valueOf(calenlist.get(i).getRowid());
@@ -1644,6 +1645,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 }
                 if (bolCheck == false) {
                     strcontent = "N";
+                    mBolOneDayDone = false;
                 }
                 calenlist.get(i).setExtetion(strcontent);
 
