@@ -1,13 +1,10 @@
 package info.androidx.handcalenf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
 import info.androidx.handcalenf.db.DatabaseOpenHelper;
 
@@ -24,25 +21,10 @@ import java.nio.charset.StandardCharsets;
  * replaced by the file's rows, _id included, in one transaction, so entries, their rows and the
  * pictures named after the row ids stay joined.
  */
-public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
-
-	public static final String TAG = "FileReqTask";
-
-	private Activity mActivity = null;
-	private ProgressDialog mProgressDialog = null;
+public class FileReqTask extends FileWriteReqTask {
 
 	public FileReqTask(Activity activity) {
-		mActivity = activity;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		mProgressDialog = new ProgressDialog(mActivity);
-		mProgressDialog.setIndeterminate(false);
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		mProgressDialog.setMessage(mActivity.getText(R.string.exeing));
-		mProgressDialog.setCancelable(false);//バックキーで「Cancel」にならない。
-		mProgressDialog.show();
+		super(activity);
 	}
 
 	//ここでのＵＩの操作は謹慎
@@ -69,37 +51,20 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 			// 取り込みファイルが一つもない
 			return isRead;
 		} catch (Exception e) {
-			Log.e(TAG, "Exception", e);
+			Log.e("FileReqTask", "Exception", e);
 			return false;
 		}
 	}
 
+	/**
+	 * The files read, or that the import failed (also when none of them exists).
+	 */
 	@Override
-	protected void onCancelled() {
-		dismissDialog();
-		super.onCancelled();
-	}
-
-	@Override
-	protected void onPostExecute(Boolean result) {
-		dismissDialog();
-
-		//メイン画面ならリフレッシュ
-		if (mActivity instanceof MainActivity) {
-			((MainActivity) mActivity).init();
+	protected String getResultMessage(boolean result) {
+		if (result) {
+			return MainActivity.APPDIR + mActivity.getText(R.string.importmsg);
 		}
-
-		if (result != null && result) {
-			Toast.makeText(mActivity, "Import done", Toast.LENGTH_LONG).show();
-		} else {
-			Toast.makeText(mActivity, "Import failed", Toast.LENGTH_LONG).show();
-		}
-	}
-
-	private void dismissDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.dismiss();
-		}
+		return mActivity.getText(R.string.importerr).toString();
 	}
 
 	/**

@@ -18,7 +18,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Exports the tables buy, buydetail and holiday to the text files BACKFILEBUY, BACKFILEBUYDETAIL
- * and BACKFILEHOLIDAY in MainActivity.APPDIR, behind a modal spinner.
+ * and BACKFILEHOLIDAY in MainActivity.APPDIR, behind a modal spinner. FileReqTask, the import,
+ * shares the spinner and the format.
  *
  * File format (also read by FileReqTask): UTF-8, one line per row in _id order, the fields in
  * table column order separated by a TAB. Inside a field a backslash is written as "\\", a TAB as
@@ -33,7 +34,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 	/** NULL値 */
 	public static final String NULLVALUE = "\\N";
 
-	private Activity mActivity = null;
+	protected Activity mActivity = null;
 	private ProgressDialog mProgressDialog = null;
 
 	public FileWriteReqTask(Activity activity) {
@@ -87,11 +88,17 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 			((MainActivity) mActivity).init();
 		}
 
-		if (result != null && result) {
-			Toast.makeText(mActivity, "Export done", Toast.LENGTH_LONG).show();
-		} else {
-			Toast.makeText(mActivity, "Export failed", Toast.LENGTH_LONG).show();
+		Toast.makeText(mActivity, getResultMessage(result != null && result), Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * The files written, or that the export failed.
+	 */
+	protected String getResultMessage(boolean result) {
+		if (result) {
+			return MainActivity.APPDIR + mActivity.getText(R.string.exportmsg);
 		}
+		return mActivity.getText(R.string.exporterr).toString();
 	}
 
 	private void dismissDialog() {

@@ -22,7 +22,7 @@ public class SelectMarkAdapter extends BaseAdapter {
 	 * There is one cell per drawable, 459 with the current array.
 	 */
 	public int getCount() {
-		return mThumbIds.length;
+		return getThumbIds().length;
 	}
 	/**
 	 * No item object is provided. Callers identify a mark by position and read the resource from
@@ -59,8 +59,14 @@ public class SelectMarkAdapter extends BaseAdapter {
 		}
 		// The image is set on both paths because a recycled view still holds the image of the
 		// position it showed before.
-		imageView.setImageResource(mThumbIds[position]);
+		imageView.setImageResource(getThumbIds()[position]);
 		return imageView;
+	}
+	/**
+	 * The drawables of the grid; SelectPenAdapter and SelectColorAdapter show their own.
+	 */
+	protected Integer[] getThumbIds() {
+		return mThumbIds;
 	}
 	/**
 	 * Position in this array is the mark's identity. getCount is its length and getItemId returns

@@ -1,47 +1,17 @@
 package info.androidx.handcalenf;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 /**
  * Grid of the five pens, one cell per entry.
  */
-public class SelectPenAdapter extends BaseAdapter {
-	private Context mContext;
-
+public class SelectPenAdapter extends SelectMarkAdapter {
 	public SelectPenAdapter(Context c) {
-		mContext = c;
+		super(c);
 	}
-	public int getCount() {
-		return mThumbIds.length;
-	}
-	/**
-	 * Callers read the drawable from mThumbIds by position.
-	 */
-	public Object getItem(int position) {
-		return null;
-	}
-	public long getItemId(int position) {
-		return position;
-	}
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-		if (convertView == null) {
-			imageView = new ImageView(mContext);
-			imageView.setLayoutParams(new AbsListView.LayoutParams(
-					60, 60));
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imageView.setPadding(10, 10, 10, 10);
-		}
-		else {
-			imageView = (ImageView) convertView;
-		}
-		imageView.setImageResource(mThumbIds[position]);
-		return imageView;
+	@Override
+	protected Integer[] getThumbIds() {
+		return mThumbIds;
 	}
 	/**
 	 * The entries are the ids HandEditActivity.setStroke knows: pen1 is the thinnest, pen5 the
