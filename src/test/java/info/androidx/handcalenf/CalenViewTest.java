@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import info.androidx.handcalenf.db.Hand;
 import info.androidx.handcalenf.db.HandDao;
 import info.androidx.handcalenf.util.RecodeDateTime;
 
@@ -33,9 +32,9 @@ public class CalenViewTest {
     @Test
     public void listsAllEntriesSearchesAndKeepsSortOrder() {
         HandDao dao = new HandDao(TestSupport.context());
-        dao.save(entry("2024-03-05", "walk", "park"));
-        dao.save(entry("2023-12-31", "read", "book"));
-        dao.save(entry("2024-01-15", "swim", "pool walk"));
+        dao.save(TestSupport.entry("2024-03-05", "walk", "park"));
+        dao.save(TestSupport.entry("2023-12-31", "read", "book"));
+        dao.save(TestSupport.entry("2024-01-15", "swim", "pool walk"));
 
         CalenViewActivity activity = Robolectric.buildActivity(CalenViewActivity.class).setup().get();
         assertRows(activity, "read", "swim", "walk");
@@ -59,14 +58,6 @@ public class CalenViewTest {
 
         CalenViewActivity again = Robolectric.buildActivity(CalenViewActivity.class).setup().get();
         assertRows(again, "walk", "swim", "read");
-    }
-
-    private static Hand entry(String hiduke, String title, String content) {
-        Hand hand = new Hand();
-        hand.setHiduke(hiduke);
-        hand.setTitle(title);
-        hand.setContent(content);
-        return hand;
     }
 
     private static View rowView(CalenViewActivity activity, int position) {

@@ -34,10 +34,10 @@ public class MonthListTest {
         day.add(Calendar.MONTH, 1);
         String nextMonth = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         HandDao dao = new HandDao(TestSupport.context());
-        Hand tagged = dao.save(entry(first, "b", "bob's tag"));
-        dao.save(entry(first, "a", "read"));
-        dao.save(entry(second, "c", "swim"));
-        dao.save(entry(nextMonth, "d", "ann's tag"));
+        Hand tagged = dao.save(TestSupport.entry(first, "b", "bob's tag"));
+        dao.save(TestSupport.entry(first, "a", "read"));
+        dao.save(TestSupport.entry(second, "c", "swim"));
+        dao.save(TestSupport.entry(nextMonth, "d", "ann's tag"));
 
         MainActivity main = TestSupport.startMain(new Intent(Intent.ACTION_MAIN)).get();
         main.findViewById(R.id.BtnGraph).performClick();
@@ -58,14 +58,6 @@ public class MonthListTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(HandListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(tagged.getRowid(), open.getExtras().get("KEY_ROWID"));
-    }
-
-    private static Hand entry(String hiduke, String title, String content) {
-        Hand hand = new Hand();
-        hand.setHiduke(hiduke);
-        hand.setTitle(title);
-        hand.setContent(content);
-        return hand;
     }
 
     private static void search(HandMonthListActivity list, String word) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import info.androidx.handcalenf.db.Hand;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -33,6 +35,15 @@ final class TestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An entry (not yet saved) on a "yyyy-MM-dd" date. */
+    static Hand entry(String hiduke, String title, String content) {
+        Hand hand = new Hand();
+        hand.setHiduke(hiduke);
+        hand.setTitle(title);
+        hand.setContent(content);
+        return hand;
     }
 
     /** The app's folder on external storage, as a fresh test sees it. */
