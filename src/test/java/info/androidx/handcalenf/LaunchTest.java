@@ -47,6 +47,8 @@ public class LaunchTest {
         View grid = activity.findViewById(R.id.calender1);
         TextView cell = grid.findViewById(MainActivity.mCellsId[0][column]).findViewById(R.id.calcell);
         assertEquals("1", cell.getText().toString());
+        // Below the month there is room for the day's list, here its hint.
+        assertTrue(activity.findViewById(R.id.TextviewEmpty).getHeight() > 0);
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J1-J4: the month calendar, its navigation, a day's entries and a new entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthCalendarTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todaysMonthShowsTitlesDaysMarksAndColours() {
         PreferenceManager.getDefaultSharedPreferences(TestSupport.context()).edit()
                 .putString("startweek_key", "1").putString("yoteiicon_key", "1").commit();
@@ -68,6 +72,12 @@ public class MonthCalendarTest {
         assertEquals(R.drawable.mark3, image(cell(activity, "10"), R.id.calcellimg));
         assertEquals(R.drawable.checka, image(cell(activity, "20"), R.id.calcellimg));
         assertEquals(0, image(cell(activity, "11"), R.id.calcellimg));
+
+        // With another day selected, today's cell keeps its frame and the others their grid lines.
+        String other = today == 11 ? "12" : "11";
+        touch(cell(activity, other), 30, 30, 30, 30);
+        assertEquals(pixel(activity, R.drawable.onebackt), edge(cell(activity, String.valueOf(today))));
+        assertEquals(pixel(activity, R.drawable.oneback), edge(cell(activity, other)));
     }
 
     @Test
@@ -225,6 +235,19 @@ public class MonthCalendarTest {
     static int image(TextView cell, int id) {
         ImageView view = ((View) cell.getParent()).findViewById(id);
         return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The colour of the drawable's first pixel. */
+    static int pixel(Activity activity, int drawable) {
+        return BitmapFactory.decodeResource(activity.getResources(), drawable).getPixel(0, 0);
+    }
+
+    /** The colour drawn at the middle of the left edge of the day's cell. */
+    static int edge(TextView cell) {
+        View layout = (View) cell.getParent();
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        return bitmap.getPixel(0, layout.getHeight() / 2);
     }
 
     /** A finger put down at (x0, y0) and lifted at (x1, y1). */
