@@ -36,8 +36,8 @@ public class GoogleCalendar {
 		String ReleaseVersion = Build.VERSION.RELEASE;
 
 		// The first three characters of the release are read as a number, e.g. "2.3.4" gives
-		// "2.3", which is 2.3. A non-numeric prefix counts as 2.2 when the SDK level is 8 or more.
-		// A release shorter than three characters leaves 0, which selects the older authority.
+		// "2.3", which is 2.3. A non-numeric prefix, or a release shorter than three characters
+		// such as "15", counts as 2.2 when the SDK level is 8 or more.
 		if (ReleaseVersion.length() >= 3) {
 
 			String release = ReleaseVersion.substring(0, 3);
@@ -52,6 +52,8 @@ public class GoogleCalendar {
 
 			}
 
+		} else if (sdkVersion >= 8) {
+			releaseno = (float) 2.2;
 		}
 
 		// Below 2.2 the provider authority is "calendar"; from 2.2 on it is

@@ -11,6 +11,7 @@ import android.net.Uri;
 import info.androidx.handcalenf.db.Hand;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -23,27 +24,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCalendarTest {
 
-    static final List<String> QUERIES = new ArrayList<>();
-
-    /** A device calendar with selected calendars 3 and 4, each holding events. */
+    /** The device calendar: selected calendars 3 and 4, and the events in EVENTS. */
     public static class DeviceCalendar extends ContentProvider {
+        /** Each event: its calendar id, then the instance columns that GoogleCalendar asks for. */
+        static final List<Object[]> EVENTS = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            QUERIES.add(uri.getPath() + " " + selection);
-            if (uri.getPath().equals("/calendars")) {
-                MatrixCursor calendars = new MatrixCursor(projection);
-                calendars.addRow(new Object[] {3, "home"});
-                calendars.addRow(new Object[] {4, "work"});
-                return calendars;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("calendars")) {
+                if ("selected=1".equals(selection)) {
+                    cursor.addRow(new Object[] {3, "home"});
+                    cursor.addRow(new Object[] {4, "work"});
+                }
+                return cursor;
             }
-            MatrixCursor events = new MatrixCursor(projection);
-            if (selection.equals("Calendars._id=3")) {
-                events.addRow(new Object[] {42L, "dentist", 0L, 0L, "0", 0, "0", "check-up", "clinic", null});
-                events.addRow(new Object[] {43L, "walk", 0L, 0L, "1", 0, "1", null, null, null});
-            } else {
-                events.addRow(new Object[] {7L, "meeting", 0L, 0L, "0", 0, "0", null, "room 2", null});
+            // instances/when/<from>/<to>: the calendar's events that overlap the window.
+            long from = Long.parseLong(path.get(2));
+            long to = Long.parseLong(path.get(3));
+            for (Object[] event : EVENTS) {
+                if (selection.equals("Calendars._id=" + event[0]) && (Long) event[3] <= to && (Long) event[4] >= from) {
+                    cursor.addRow(Arrays.copyOfRange(event, 1, event.length));
+                }
             }
-            return events;
+            return cursor;
         }
 
         @Override
@@ -73,11 +78,15 @@ public class GoogleCalendarTest {
     }
 
     @Test
-    public void instancesBecomeHands() {
-        QUERIES.clear();
-        Robolectric.buildContentProvider(DeviceCalendar.class).create(GoogleCalendar.AUTHORITY);
+    public void instancesInTheWindowBecomeHands() {
+        Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
         Calendar now = Calendar.getInstance();
-        long from = now.getTimeInMillis();
+        long t = now.getTimeInMillis();
+        long hour = 3600000L;
+        DeviceCalendar.EVENTS.clear();
+        DeviceCalendar.EVENTS.add(event(3, 42L, "dentist", t + hour, t + 2 * hour, "check-up", "clinic"));
+        DeviceCalendar.EVENTS.add(event(3, 43L, "walk", t + 25 * hour, t + 26 * hour, null, null));
+        DeviceCalendar.EVENTS.add(event(4, 7L, "meeting", t + 3 * hour, t + 4 * hour, null, "room 2"));
 
         List<Hand> hands = new GoogleCalendar(TestSupport.context()).getCalendar(now, 86400000L);
 
@@ -87,11 +96,12 @@ public class GoogleCalendarTest {
             shown.append(hand.getRowid()).append('|').append(hand.getTitle()).append('|')
                     .append(hand.getContent()).append(';');
         }
-        assertEquals("100042|dentist|check-up" + nl + "clinic;100043|walk|;"
-                + "100007|meeting|" + nl + "room 2;", shown.toString());
-        String window = "/instances/when/" + from + "/" + (from + 86400000L - 1);
-        assertEquals(List.of("/calendars selected=1", window + " Calendars._id=3",
-                window + " Calendars._id=4"), QUERIES);
+        assertEquals("100042|dentist|check-up" + nl + "clinic;100007|meeting|" + nl + "room 2;", shown.toString());
         assertEquals(0, new GoogleCalendar(TestSupport.context()).getCalendar(null, 1).size());
+    }
+
+    private static Object[] event(int calendar, long id, String title, long begin, long end,
+            String description, String location) {
+        return new Object[] {calendar, id, title, begin, end, "0", 0, "0", description, location, null};
     }
 }
