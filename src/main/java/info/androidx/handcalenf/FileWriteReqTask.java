@@ -108,11 +108,20 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * Writes every row of table, ordered by _id, to fileName in the format above.
+	 * The file of fileName's name in the app's folder as it is now: MainActivity.APPDIR follows
+	 * the gallery setting.
+	 */
+	static File inAppDir(String fileName) {
+		return new File(MainActivity.APPDIR, new File(fileName).getName());
+	}
+
+	/**
+	 * Writes every row of table, ordered by _id, to fileName's file in the app's folder in the
+	 * format above.
 	 */
 	private static void writeTable(SQLiteDatabase db, String table, String fileName) throws Exception {
 		BufferedWriter writer = new BufferedWriter(
-				new OutputStreamWriter(new FileOutputStream(fileName), StandardCharsets.UTF_8));
+				new OutputStreamWriter(new FileOutputStream(inAppDir(fileName)), StandardCharsets.UTF_8));
 		try {
 			Cursor cursor = db.query(table, null, null, null, null, null, "_id");
 			try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -71,6 +72,10 @@ public class FuncApp {
 		mIsVibrate = sharedPreferences.getBoolean("vibrate_key", false);
 		mStandbyoff_key = sharedPreferences.getBoolean("standbyoff_key", false);
 		mIsGallerydisp = sharedPreferences.getBoolean("gallerydisp_key", true);
+		// Hidden from the gallery, the app's folder is the dot folder /.handcalen/.
+		MainActivity.APPDIR = Environment.getExternalStorageDirectory().getPath() + (mIsGallerydisp ? "/" : "/.")
+				+ MainActivity.APPNAME + "/";
+		MainActivity.LOCALDIR = MainActivity.APPDIR;
 		mPassword = sharedPreferences.getString("password_key", "");
 		mMailpic = sharedPreferences.getString("mailpic_key", "0");
 		mPaint = sharedPreferences.getInt("PAINT_key", R.drawable.scolor_black);

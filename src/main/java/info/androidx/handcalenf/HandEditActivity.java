@@ -77,10 +77,11 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 
     /**
      * All pictures go under this folder on external storage: per-panel files, <rowid>.png for each
-     * row, and the mail image.
+     * row, and the mail image. It is MainActivity.APPDIR as the editor opens, /.handcalen/ while
+     * the pictures are hidden from the gallery.
      */
-    private static final String	APPDIR = Environment.getExternalStorageDirectory().getPath() + "/handcalen/";
-    public static final String	SCREENFILE = APPDIR + "pic.png";
+    private final String	APPDIR = MainActivity.APPDIR;
+    public final String	SCREENFILE = APPDIR + "pic.png";
     
     private int					mPosition 		= -1;		// Postion
     private int					mviewWidth		= 0;		// View Size(depend on Disp)

@@ -57,8 +57,8 @@ import java.util.List;
 /* リスト */
 public class HandListActivity extends Activity implements DialogCalcImple{
 
-	private static final String APPDIR = Environment.getExternalStorageDirectory().getPath() + "/handcalen/";
-	public static final String SCREENFILE = APPDIR + "pic.png";
+	private final String APPDIR = MainActivity.APPDIR;
+	public final String SCREENFILE = APPDIR + "pic.png";
 
 	public static final String KEY_ROWID = "KEY_ROWID";
 	public static final String KEY_HIDUKE = "KEY_HIDUKE";

@@ -53,7 +53,7 @@ public class HandEditTest {
 
     @Before
     public void setUp() {
-        dir = appDir();
+        dir = TestSupport.appDir();
         entry = newEntry();
     }
 
@@ -187,19 +187,6 @@ public class HandEditTest {
         assertNull(new HandDao(a).load(empty));
     }
 
-    /** The app's folders (static, so maybe an earlier test's): one fresh folder for the pictures. */
-    static File appDir() {
-        new File(HandListActivity.SCREENFILE).getParentFile().mkdirs();
-        File dir = new File(HandEditActivity.SCREENFILE).getParentFile();
-        File[] old = dir.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-        dir.mkdirs();
-        MainActivity.APPDIR = dir.getPath() + "/";
-        return dir;
-    }
-
     private static long newEntry() {
         Hand hand = new Hand();
         hand.setHiduke("2030-04-17");
@@ -221,7 +208,7 @@ public class HandEditTest {
     }
 
     /** A finger stroke across panel view, along line y. */
-    private static void stroke(HandEditActivity a, int view, int y) {
+    static void stroke(HandEditActivity a, int view, int y) {
         DrawView panel = a.findViewById(view);
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

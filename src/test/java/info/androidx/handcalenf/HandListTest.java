@@ -49,7 +49,7 @@ public class HandListTest {
 
     @Before
     public void setUp() throws IOException {
-        dir = HandEditTest.appDir();
+        dir = TestSupport.appDir();
         Hand hand = new Hand();
         hand.setHiduke("2030-04-30");
         hand.setTitle("Trip");

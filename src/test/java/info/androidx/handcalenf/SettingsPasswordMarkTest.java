@@ -5,6 +5,7 @@ import static info.androidx.handcalenf.MonthCalendarTest.image;
 import static info.androidx.handcalenf.MonthCalendarTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,26 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import info.androidx.handcalenf.db.DayMemo;
 import info.androidx.handcalenf.db.DayMemoDao;
+import info.androidx.handcalenf.db.Hand;
+import info.androidx.handcalenf.db.HandDao;
+import info.androidx.handcalenf.db.HandDetail;
+import info.androidx.handcalenf.db.HandDetailDao;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,20 +67,39 @@ public class SettingsPasswordMarkTest {
         TextView first = activity.findViewById(R.id.calender1).findViewById(R.id.caltitle01);
         assertEquals("Sun", first.getText().toString());
 
-        shadowOf(activity).clickMenuItem(2);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PreferenceAppActivity.class.getName(), started.getComponent().getClassName());
-        PreferenceAppActivity settings = Robolectric.buildActivity(PreferenceAppActivity.class, started).setup().get();
-        ((ListPreference) settings.findPreference("startweek_key")).setValue("6");
-        ((ListPreference) settings.findPreference("colortheme_key")).setValue("3");
-        settings.finish();
-        shadowOf(activity).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        settings(activity, settings -> {
+            ((ListPreference) settings.findPreference("startweek_key")).setValue("6");
+            ((ListPreference) settings.findPreference("colortheme_key")).setValue("3");
+        });
 
         // Weeks now start on Saturday, and the Sunday title wears theme 3's red.
         assertEquals("Sat", first.getText().toString());
         TextView sunday = activity.findViewById(R.id.calender1).findViewById(R.id.caltitle02);
         assertEquals("Sun", sunday.getText().toString());
         assertEquals(Color.parseColor("#CC0000"), ((ColorDrawable) sunday.getBackground()).getColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesFollowTheGallerySettingIntoTheHiddenFolderAndBack() {
+        Hand hand = new HandDao(TestSupport.context()).save(TestSupport.entry("2025-03-10", "walk", ""));
+        long first = drawRow(hand);
+        MainActivity activity = TestSupport.startMain(MonthCalendarTest.onDate("2025-03-10")).get();
+        File shown = new File(MainActivity.APPDIR);
+        File hidden = new File(shown.getParentFile(), ".handcalen");
+
+        settings(activity, settings -> ((CheckBoxPreference) settings.findPreference("gallerydisp_key")).setChecked(false));
+        ListView list = activity.findViewById(R.id.ListView01);
+        ImageView picture = list.getAdapter().getView(0, null, list).findViewById(R.id.imageviewimg1);
+        assertNotNull("the day list still shows the picture", picture.getDrawable());
+        long second = drawRow(hand);
+        assertTrue(new File(hidden, second + ".png").exists());
+        assertFalse(shown.exists());
+
+        settings(activity, settings -> ((CheckBoxPreference) settings.findPreference("gallerydisp_key")).setChecked(true));
+        assertFalse(hidden.exists());
+        assertTrue(new File(shown, first + ".png").exists());
+        assertTrue(new File(shown, second + ".png").exists());
     }
 
     @Test
@@ -149,6 +178,27 @@ public class SettingsPasswordMarkTest {
         assertEquals(0, bar.getChildCount());
         touch(cell(activity, "15"), 30, 30, 30, 30);
         assertEquals(0, memos.list("hiduke = ?", day15, "hiduke").size());
+    }
+
+    /** Opens the settings from the menu, makes the choices and returns to the calendar. */
+    private static void settings(MainActivity activity, Consumer<PreferenceAppActivity> choices) {
+        shadowOf(activity).clickMenuItem(2);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreferenceAppActivity.class.getName(), started.getComponent().getClassName());
+        PreferenceAppActivity settings = Robolectric.buildActivity(PreferenceAppActivity.class, started).setup().get();
+        choices.accept(settings);
+        settings.finish();
+        shadowOf(activity).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    }
+
+    /** Draws a stroke in the entry's editor and saves it as a new row; the row's id. */
+    private static long drawRow(Hand hand) {
+        Intent intent = new Intent(TestSupport.context(), HandEditActivity.class).putExtra("KEY_ROWID", hand.getRowid());
+        HandEditActivity editor = Robolectric.buildActivity(HandEditActivity.class, intent).setup().get();
+        HandEditTest.stroke(editor, R.id.drawviewa, 40);
+        HandEditTest.click(editor, R.id.BtnNew);
+        List<HandDetail> rows = new HandDetailDao(editor).list("shopid = ?", new String[] {String.valueOf(hand.getRowid())});
+        return rows.get(rows.size() - 1).getRowid();
     }
 
     /** The number pad on show, or null. */

@@ -46,8 +46,9 @@ final class TestSupport {
         return hand;
     }
 
-    /** The app's folder on external storage, as a fresh test sees it. */
+    /** The app's folder on this test's external storage, as the settings name it. */
     static File appDir() {
+        FuncApp.getSharedPreferences(PreferenceManager.getDefaultSharedPreferences(context()), context());
         File dir = new File(MainActivity.APPDIR);
         dir.mkdirs();
         return dir;

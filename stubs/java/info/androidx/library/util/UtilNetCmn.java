@@ -26,8 +26,9 @@ public class UtilNetCmn {
 
 	/**
 	 * Copies the live database dbName into appDir, zips everything in appDir into
-	 * zipDir + appName + ".zip" with entry names under appName + "/", and offers the zip through
-	 * ACTION_SEND. Errors are logged, not thrown.
+	 * zipDir + appName + ".zip" with entry names under appDir's own folder name (so a restore puts
+	 * them back in the same folder), and offers the zip through ACTION_SEND. Errors are logged,
+	 * not thrown.
 	 */
 	public static void netbackupCmn(Activity activity, String dbName, String zipDir, String appDir, String appName) {
 		try {
@@ -37,7 +38,7 @@ public class UtilNetCmn {
 			File zipFile = new File(zipDir + appName + ".zip");
 			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
 			try {
-				addDirectory(zos, new File(appDir), appName + "/");
+				addDirectory(zos, new File(appDir), new File(appDir).getName() + "/");
 			} finally {
 				zos.close();
 			}
