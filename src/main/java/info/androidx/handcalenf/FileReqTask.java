@@ -69,10 +69,9 @@ public class FileReqTask extends FileWriteReqTask {
 
 	/**
 	 * Replaces every row of table with the rows in fileName's file in the app's folder, in one
-	 * transaction. The fields of a
-	 * line go to the table's columns in table order. Empty lines are skipped. Returns false when
-	 * the file does not exist (the table is then left as it is); an error rolls the table back and
-	 * is thrown.
+	 * transaction. The fields of a line go to the table's columns in table order. Empty lines are
+	 * skipped. Returns false when the file does not exist (the table is then left as it is); an
+	 * error rolls the table back and is thrown.
 	 */
 	private static boolean readTable(SQLiteDatabase db, String table, String fileName) throws Exception {
 		File file = inAppDir(fileName);

@@ -75,7 +75,6 @@ public class FuncApp {
 		// Hidden from the gallery, the app's folder is the dot folder /.handcalen/.
 		MainActivity.APPDIR = Environment.getExternalStorageDirectory().getPath() + (mIsGallerydisp ? "/" : "/.")
 				+ MainActivity.APPNAME + "/";
-		MainActivity.LOCALDIR = MainActivity.APPDIR;
 		mPassword = sharedPreferences.getString("password_key", "");
 		mMailpic = sharedPreferences.getString("mailpic_key", "0");
 		mPaint = sharedPreferences.getInt("PAINT_key", R.drawable.scolor_black);
