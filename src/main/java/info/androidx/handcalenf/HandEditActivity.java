@@ -293,7 +293,8 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
                 file.delete();
             }
              FileOutputStream out = new FileOutputStream(s,true);            
-              image.compress(CompressFormat.PNG, 100, out);            
+              image.compress(CompressFormat.PNG, 100, out);
+              out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }            
@@ -663,10 +664,14 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 			    // slices are handed to the draw views.
 			    Bitmap bitmap = bitmaporg.copy(bitmaporg.getConfig(), true);
 			    Rect newRect = new Rect();
-			    if (mConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-					// Splits the stored picture into equal thirds with integer division. Example:
-					// width 1440 gives 0-480, 480-960 and 960-1440. The cut depends only on the
-					// current orientation, not on the orientation the picture was saved in.
+			    if (iwidth * iwidth * .22 < iheight * iheight * 3 * 8) {
+					// A picture saved in portrait holds three panels, one saved in landscape two,
+					// whatever the orientation now. Panels are .22 of the long side high in
+					// portrait and a quarter of the short side in landscape, so on screens
+					// narrower than 3:4 a portrait picture is under sqrt(3 * 8 / .22), about 10.4,
+					// times as wide as high, and a landscape one over it. It is cut into equal
+					// thirds or halves with integer division: width 1440 gives 0-480, 480-960
+					// and 960-1440.
 					newRect.set(iwidth * 0 / 3, 0, iwidth * 1 / 3, iheight);
 					mDrawviewa.setIniBitmap(UtilImage.cropBitmap(bitmap, newRect));
 					newRect.set(iwidth * 1 / 3, 0, iwidth * 2 / 3, iheight);
@@ -763,6 +768,7 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
            			}
            		}
            		setList();
+           		mLine = mAdapter.getCount();
            		mAdapter.notifyDataSetChanged();
            		listView.setSelection(mPosition);			//カーソル移動
 			}
@@ -821,6 +827,10 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 					allheight += mBitmap.getHeight() + 1;
 				}
 			}
+			// No row has a picture: there is nothing to attach, and no mail is sent.
+			if (allheight == 0) {
+				return;
+			}
 			Bitmap newbitmap = Bitmap.createBitmap(onewidth, allheight, Config.RGB_565);
 			Canvas canvas = new Canvas(newbitmap);
 
@@ -839,7 +849,7 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 				if (file.exists()) {
 					mBitmap = BitmapFactory.decodeFile(file.getPath(), mBmOp);
             		canvas.drawBitmap(mBitmap, 0, totalheight, null);
-            		canvas.drawLine(0, totalheight + 1, onewidth, totalheight + 1, paint);
+            		canvas.drawLine(0, totalheight + mBitmap.getHeight(), onewidth, totalheight + mBitmap.getHeight(), paint);
 					totalheight += mBitmap.getHeight() + 1;
 				}
 			}
@@ -853,7 +863,7 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 			}
             outputMailPicture(newbitmap, strMailpic);
     		final Intent intent = new Intent(Intent.ACTION_SEND);
-    		intent.setType("image/png");
+    		intent.setType(FuncApp.mMailpic.equals("0") ? "image/png" : "image/jpeg");
     		Uri attachments = Uri.parse("file://" + strMailpic);
     		intent.putExtra(Intent.EXTRA_STREAM, attachments);
     		// NEW_TASK lets the chooser start the sending app in its own task.
@@ -874,6 +884,7 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
              } else {
                image.compress(CompressFormat.JPEG, 70, out);
              }
+             out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }            

@@ -398,7 +398,7 @@ public class HandListActivity extends Activity implements DialogCalcImple{
 	}
 
 	private void execMail(){
-		// With no detail rows, no image is built and no mail is sent.
+		// With no detail rows, or none with a picture, no image is built and no mail is sent.
 		if(mAdapter.getCount()>0){
 			String message = mHand.getTitle();
 
@@ -431,6 +431,9 @@ public class HandListActivity extends Activity implements DialogCalcImple{
 
 				}
 			}
+			if(allheight == 0){
+				return;
+			}
 
 			Bitmap newbitmap = Bitmap.createBitmap(onewidth, allheight, Bitmap.Config.RGB_565);
 			//Canvas
@@ -453,7 +456,7 @@ public class HandListActivity extends Activity implements DialogCalcImple{
 				if(file.exists()){
 					mBitmap = BitmapFactory.decodeFile(file.getPath(),mBmOp);
 					canvas.drawBitmap(mBitmap, 0, totalheight, null);
-					canvas.drawLine(0, totalheight+1, onewidth, totalheight+1, paint);
+					canvas.drawLine(0, totalheight+mBitmap.getHeight(), onewidth, totalheight+mBitmap.getHeight(), paint);
 					// Advances past the picture plus the 1-pixel line, matching the +1 added per
 					// picture when sizing.
 					totalheight += mBitmap.getHeight() +1; // 線の分プラス
@@ -471,7 +474,7 @@ public class HandListActivity extends Activity implements DialogCalcImple{
 
 			// メーラー呼び出し
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("image/png");
+			intent.setType(FuncApp.mMailpic.equals("0") ? "image/png" : "image/jpeg");
 			Uri attachments = Uri.parse("file://" + outfile);
 			intent.putExtra(Intent.EXTRA_STREAM, attachments);
 			// NEW_TASK starts the mail app in its own task.

@@ -398,6 +398,10 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                                     }
                                     fos.close();
                                 } finally {
+                                    try {
+                                        attachment.close();
+                                    } catch (IOException e) {
+                                    }
                                     if (fos != null) {
                                         try {
                                             fos.close();
@@ -534,6 +538,8 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 this.year = Integer.parseInt(seledate.substring(0, 4));
                 this.month = Integer.parseInt(seledate.substring(5, 7));
                 this.day = Integer.parseInt(seledate.substring(8, 10));
+                // Read once: a later resume keeps the day the user moved to.
+                getIntent().removeExtra(ALARM_KEY);
             }
         }
 

@@ -158,6 +158,8 @@ public class MainListAdapter extends ArrayAdapter<Hand> {
 						imageviewimg1.getLayoutParams().width = mviewWidth / 2;
 					}
 					
+				} else {
+					imageviewimg1.setImageBitmap(null);
 				}
 				// The height is a tenth of the display width in both orientations, so a 720 px
 				// display gives 72 px.

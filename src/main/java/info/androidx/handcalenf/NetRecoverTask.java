@@ -118,8 +118,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 			UtilFile.deleteFile(mFilename);//テンポラリファイル削除
 
 		} catch (Exception e) {
-			// True is returned even when the restore throws. onPostExecute never reads the result.
-			retValue = true;//途中経過の場合も
+			// A restore that throws after the check is reported as failed.
+			retValue = false;
 			Log.e("DEBUGTAG", "Exception", e);
 		}
 		
@@ -159,7 +159,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 
 		// mCheckdir is also empty if an exception came before the check finished, because it is
 		// reset first.
-		if(mCheckdir.equals("")){
+		if(mCheckdir.equals("") || !result){
 	        AlertDialog.Builder alertDialogBuilder;
 	        alertDialogBuilder = new AlertDialog.Builder(mActivity);
 	        alertDialogBuilder.setTitle(R.string.netrecover);

@@ -141,7 +141,14 @@ public class BackupTest {
         Files.write(otherZip.toPath(), zip("otherapp/" + DB, database));
         File text = new File(MainActivity.ZIPDIR, "notes.txt");
         Files.write(text.toPath(), "no backup".getBytes(StandardCharsets.UTF_8));
-        for (File notBackup : new File[] {otherZip, text}) {
+        // A backup damaged in transfer: its list of entries reads, the packed database does not.
+        byte[] damaged = zip("handcalen/" + DB, database);
+        for (int i = 60; i < 160; i++) {
+            damaged[i] ^= 0x55;
+        }
+        File damagedZip = new File(MainActivity.ZIPDIR, "damaged.zip");
+        Files.write(damagedZip.toPath(), damaged);
+        for (File notBackup : new File[] {otherZip, text, damagedZip}) {
             restore(Uri.fromFile(notBackup));
             assertEquals(context.getString(R.string.msgerrnetrecover),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

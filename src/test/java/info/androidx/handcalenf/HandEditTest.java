@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +86,21 @@ public class HandEditTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         Uri image = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(width * 3 / 2, BitmapFactory.decodeFile(image.getPath()).getWidth());
+    }
+
+    @Test
+    public void aRowSavedInLandscapeLoadsBackAsTwoPanelsInPortrait() {
+        RuntimeEnvironment.setQualifiers("+land");
+        HandEditActivity wide = edit(entry);
+        stroke(wide, R.id.drawviewb, 40);
+        click(wide, R.id.BtnNew);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        HandEditActivity a = edit(entry);
+        tapRow(a, 0);
+        int y = 40 * ((DrawView) a.findViewById(R.id.drawviewb)).getViewHeight()
+                / ((DrawView) wide.findViewById(R.id.drawviewb)).getViewHeight();
+        assertTrue("panel b gets the right half", dark(a, R.id.drawviewb, y));
     }
 
     @Test
@@ -179,6 +195,12 @@ public class HandEditTest {
         assertFalse(before.contains(after.get(1)));
         after.remove(1);
         assertEquals(before, after);
+
+        // A second insert, then a new row: every row keeps a number of its own.
+        shadowOf(a).clickMenuItem(0);
+        click(a, R.id.BtnCancel);
+        click(a, R.id.BtnNew);
+        assertEquals(6, rows().stream().map(HandDetail::getNumber).distinct().count());
 
         back(a);
         assertNotNull(new HandDao(a).load(entry));

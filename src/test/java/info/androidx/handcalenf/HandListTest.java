@@ -116,6 +116,13 @@ public class HandListTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(HandEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(entry, edit.getLongExtra("KEY_ROWID", 0));
+
+        // Rows without pictures leave nothing to attach, and no mail is started.
+        for (HandDetail row : rows()) {
+            assertTrue(new File(dir, row.getRowid() + ".png").delete());
+        }
+        shadowOf(screen).clickMenuItem(2);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package info.androidx.handcalenf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -116,7 +118,7 @@ public class MonthCalendarTest {
     @Config(qualifiers = "h800dp") // room for the list below the month
     public void tappingADayListsItsEntriesWhichOpenTheEntryScreenOrTheEditor() throws Exception {
         Hand first = entry(2025, 3, 20, "N");
-        Hand second = entry(2025, 3, 20);
+        Hand second = entry(2025, 3, 20, "N");
         entry(2025, 3, 21, "N");
         HandDetail row = new HandDetailDao(TestSupport.context())
                 .list("shopid = ?", new String[] {String.valueOf(first.getRowid())}).get(0);
@@ -146,6 +148,10 @@ public class MonthCalendarTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HandEditActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(second.getRowid(), started.getExtras().get("KEY_ROWID"));
+
+        // The second entry's row has no picture, also when it reuses the first entry's row view.
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertNull(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.imageviewimg1)).getDrawable()).getBitmap());
     }
 
     @Test

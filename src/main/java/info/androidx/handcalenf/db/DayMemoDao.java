@@ -36,7 +36,7 @@ public class DayMemoDao {
     
     /**
      * SQLのダイレクト挿入文を組み立てます。
-     * 戻り値は固定の挿入文です。
+     * 値はそのまま埋め込みます。
      * @param handderder
      * @return
      */
@@ -58,13 +58,12 @@ public class DayMemoDao {
         sb.append("'" + handderder.getTitle() + "',");
         sb.append("'" + handderder.getContent() + "',");
         sb.append("'" + handderder.getHiduke() + "',");
-        sb.append("'" + handderder.getChecka() + "',");
-        sb.append("'" + handderder.getMark() + "'");
+        sb.append("'" + handderder.getMark() + "',");
+        sb.append("'" + handderder.getChecka() + "'");
         
         sb.append(")");
     	
-        String hoge = "insert into dayMemoder (_id,title) values (99,'aaa')";
-    	return hoge;
+    	return sb.toString();
     }
     
 

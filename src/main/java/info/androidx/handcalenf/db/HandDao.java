@@ -66,9 +66,6 @@ public class HandDao {
 
         String cmd = ssql.toString();
 
-        // insert テスト
-        cmd = "insert into buyder (_id,title) values (99,'aaa')";
-
         return cmd;
     }
 

@@ -51,18 +51,15 @@ public class HolidayDao {
         ssql.append(Holiday.COLUMN_ID + ",");      //_id(連番)
         ssql.append(Holiday.COLUMN_LOCALE + ",");      //locale(文字列)
         ssql.append(Holiday.COLUMN_CONTENT + ",");      //content(文字列)
-        ssql.append(Holiday.COLUMN_HIDUKE + ",");      //日付(文字列)
+        ssql.append(Holiday.COLUMN_HIDUKE);      //日付(文字列)
         ssql.append(") VALUES (");
         ssql.append(holiday.getRowid()+",");      //_id(連番)
         ssql.append("'"+holiday.getLocale()+"',");      //ロケール
         ssql.append("'"+holiday.getContent()+"',");      //内容
-        ssql.append("'"+holiday.getHiduke()+"',");      //日付
+        ssql.append("'"+holiday.getHiduke()+"'");      //日付
         ssql.append(")");
 
         String cmd = ssql.toString();
-
-        // insert テスト
-        cmd = "insert into holidayder (_id,title) values (99,'aaa')";
 
         return cmd;
     }
