@@ -184,8 +184,8 @@ public class BitmapResizable {
 		} else {
 			scale = origWidth / bmpWidth;
 		}
-		float resizeWidth = (float)bmpWidth * scale;
-		float resizeHeight = (float)bmpHeight * scale;
+		float resizeWidth = bmpWidth * scale;
+		float resizeHeight = bmpHeight * scale;
 		resize(resizeWidth, resizeHeight);
 	}
 	

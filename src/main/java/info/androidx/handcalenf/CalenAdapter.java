@@ -54,7 +54,7 @@ public class CalenAdapter  extends ArrayAdapter<Hand>{
 		super(context, textViewResourceId, items);
 		this.mcontext = context;
         
-		WindowManager manager = (WindowManager) ((Activity) mcontext).getWindowManager();
+		WindowManager manager = ((Activity) mcontext).getWindowManager();
         manager.getDefaultDisplay();
         
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -85,7 +85,7 @@ public class CalenViewActivity extends Activity {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		/** ディスプレイ情報 */
-		WindowManager manager = (WindowManager) getWindowManager();
+		WindowManager manager = getWindowManager();
 		mDisplay = manager.getDefaultDisplay();
 
 		

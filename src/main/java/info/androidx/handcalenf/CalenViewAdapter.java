@@ -62,7 +62,7 @@ public class CalenViewAdapter  extends ArrayAdapter<Hand>{
 		super(context, textViewResourceId, items);
 		this.mcontext = context;
         
-		WindowManager manager = (WindowManager) ((Activity) mcontext).getWindowManager();
+		WindowManager manager = ((Activity) mcontext).getWindowManager();
         manager.getDefaultDisplay();
         
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -143,8 +143,8 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 		WindowManager windowManager = getWindowManager();
 		mDisplay = windowManager.getDefaultDisplay();
 
-		mviewWidth = (int) (mDisplay.getWidth());		//画面幅いっぱい
-		mviewHeight = (int) (mDisplay.getHeight());	//画面高さ
+		mviewWidth = mDisplay.getWidth();		//画面幅いっぱい
+		mviewHeight = mDisplay.getHeight();	//画面高さ
 		mDrawviewa.getLayoutParams().width = mviewWidth ;
 		mDrawviewb.getLayoutParams().width = mviewWidth ;
 		mDrawviewc.getLayoutParams().width = mviewWidth ;
@@ -160,7 +160,7 @@ public class HandEditActivity extends Activity implements DialogCalcImple {
 		} else {
 			// In landscape each panel is a quarter of the screen height. Example: 480 px gives 120
 			// px.
-			mDrawviewa.setViewHeight((int) (mviewHeight * 1 / 4));
+			mDrawviewa.setViewHeight(mviewHeight * 1 / 4);
 			mDrawviewa.getLayoutParams().height = mDrawviewa.getViewHeight();
 			mDrawviewb.setViewHeight(mDrawviewa.getViewHeight());
 			mDrawviewb.getLayoutParams().height = mDrawviewa.getViewHeight();

@@ -54,7 +54,7 @@ public class HandEditAdapter extends ArrayAdapter<HandDetail> {
 
 		// The context must be an Activity. Screen width and height are read once here and not
 		// refreshed on rotation.
-		WindowManager windowManager = (WindowManager) ((Activity) mcontext)
+		WindowManager windowManager = ((Activity) mcontext)
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		mviewWidth = display.getWidth();

@@ -59,7 +59,7 @@ public class HandListAdapter extends ArrayAdapter<HandDetail> {
 		mcontext = context;
 
 		// The context must be an Activity. Screen size is read once at construction.
-		WindowManager windowManager = (WindowManager) ((Activity) mcontext)
+		WindowManager windowManager = ((Activity) mcontext)
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		mviewWidth = display.getWidth();

@@ -65,7 +65,7 @@ public class HandMonthListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.handmonthlist);
 
-		WindowManager windowManager = (WindowManager) getWindowManager();
+		WindowManager windowManager = getWindowManager();
 		mDisplay = windowManager.getDefaultDisplay();
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -1655,7 +1655,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 }
                 calenlist.get(i).setExtetion(strcontent);
 
-                nowcalenderList.add((Hand) calenlist.get(i));
+                nowcalenderList.add(calenlist.get(i));
             }
         }
 
@@ -1680,7 +1680,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
             if (mSeleHand != null && mSeleHand.getRowid() != null) {
                 for (int intfor = 0; intfor < mAdapter.getCount(); intfor++) {
                     if (mSeleHand.getRowid().equals(mAdapter.getItem(intfor).getRowid())) {
-                        mSeleHand = (Hand) mAdapter.getItem(intfor);
+                        mSeleHand = mAdapter.getItem(intfor);
                         break;
                     }
                 }

@@ -139,8 +139,8 @@ public class WeekActivity extends Activity {
 			mViewWidth = target.getWidth() * 1 / 2;
 		}
 
-		mViewWeek1= (View) findViewById(R.id.LinearLayoutWeek1);
-		mViewWeek2= (View) findViewById(R.id.LinearLayoutWeek2);
+		mViewWeek1= findViewById(R.id.LinearLayoutWeek1);
+		mViewWeek2= findViewById(R.id.LinearLayoutWeek2);
 		mViewNow = mViewWeek1;
 		mFlipper = (ViewFlipperExt) findViewById(R.id.flipper);
 
@@ -494,7 +494,7 @@ public class WeekActivity extends Activity {
 
 		Calendar startcal = UtilString.toCalendar(mHiduke, mTmpcal2);
 
-		weekHiduke = (int) startcal.get(Calendar.DAY_OF_WEEK);
+		weekHiduke = startcal.get(Calendar.DAY_OF_WEEK);
 
 		weekpos = - (weekHiduke-1 - FuncApp.mStartweek_key);
 		if (weekpos > 0) {
@@ -523,7 +523,7 @@ public class WeekActivity extends Activity {
 			TextviewTitle = (TextView) LinearLayoutWeek.findViewById(R.id.TextviewTitle);
 
 			// 0 is Sunday and 6 is Saturday; the same index picks the day name.
-			intweek = ((int) startcal.get(Calendar.DAY_OF_WEEK))-1;
+			intweek = startcal.get(Calendar.DAY_OF_WEEK)-1;
 			switch (intweek) {
 			case 0:
 				TextviewTitle.setBackgroundColor(FuncApp.mCalendertitleSuncolor);
