@@ -129,8 +129,7 @@ public class BitmapResizable {
 		// Cuts from the resized bitmap, not the source, so coordinates are in resized pixels; the
 		// area must lie inside it or Bitmap.createBitmap throws IllegalArgumentException.
 		Bitmap ret = Bitmap.createBitmap(bitmapResize, x, y, width, height);
-		BitmapResizable retBitmapResizable = new BitmapResizable(ret);
-		return retBitmapResizable;
+		return new BitmapResizable(ret);
 	}
 	
 	/**

@@ -111,7 +111,6 @@ public class CalenViewAdapter  extends ArrayAdapter<Hand>{
 	private String getDateFormat(Hand calen) {
 		// An empty hiduke gives empty date text. Otherwise it is parsed by UtilString.toCalendar
 		// into a fresh Calendar and formatted without the time part.
-		String content;
 		String fromdate;
 		Calendar tmpcal = Calendar.getInstance();
 		// 開始日時
@@ -121,8 +120,7 @@ public class CalenViewAdapter  extends ArrayAdapter<Hand>{
 			fromdate = RecodeDateTime.toStaticStringNotime(UtilString.toCalendar(calen.getHiduke(), tmpcal).getTimeInMillis());
 		}
 		
-		content = fromdate;
-		return content;
+		return fromdate;
 	}
 	
 	@Override

@@ -9,7 +9,6 @@ import android.os.Build;
 import info.androidx.handcalenf.db.Hand;
 import info.androidx.handcalenf.util.UtilString;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -84,13 +83,6 @@ public class GoogleCalendar {
 		if (nowcal == null) {
 			return list;
 		}
-
-		String dateFormat = "yyyy-MM-dd";
-		@SuppressWarnings("unused")
-		SimpleDateFormat mDateSdf = new SimpleDateFormat(dateFormat);
-		dateFormat = "HH:mm";
-		@SuppressWarnings("unused")
-		SimpleDateFormat mTimeSdf = new SimpleDateFormat(dateFormat);
 
 		// カレンダー情報を取得しカレンダーIDを配列でもつ。
 		Cursor cursor = mcontext.getContentResolver().query(

@@ -49,9 +49,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 
 		// Arguments given to execute are ignored. The date range comes from the constructor.
-		String holiday = getOperations();
-
-		return holiday;
+		return getOperations();
 	}
 
 	/*
