@@ -40,12 +40,12 @@ public class TodoReceiver extends BroadcastReceiver {
 					NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification notification = new Notification(android.R.drawable.btn_star_big_on, ctx.getText(R.string.app_name), System.currentTimeMillis());
 					Intent newIntent = new Intent(ctx,MainActivity.class);
-					newIntent.putExtra("0",true);
-					newIntent.putExtra("1",mHand.getHiduke());
+					newIntent.putExtra(MainActivity.ALARM_KEY,true);
+					newIntent.putExtra(MainActivity.ALARM_DATE,mHand.getHiduke());
 					// The row id as an int also serves as the notification id, so a repeat for the
 					// same row replaces its notification. Ids outside int range throw here.
 					int nid=Integer.valueOf(String.valueOf(mHand.getRowid()));
-					newIntent.putExtra("2",nid);
+					newIntent.putExtra(MainActivity.ALARM_ID,nid);
 					// Setting the type to the row id makes each row's intent distinct, since
 					// PendingIntent matching ignores extras. With request code 0 and
 					// FLAG_UPDATE_CURRENT, rows would otherwise overwrite each other's extras.
