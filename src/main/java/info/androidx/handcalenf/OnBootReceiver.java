@@ -46,11 +46,11 @@ import java.util.List;
 			String where = "rhiduke >= ?";
 			String[] param = new String[] { nowdate };
 
-			List<Hand> questions = mHandDao.list(where, param, "hiduke,_id");
+			List<Hand> rows = mHandDao.list(where, param, "hiduke,_id");
 
-			if (questions.isEmpty() == false) {
+			if (rows.isEmpty() == false) {
 
-				for (Hand hand : questions) {
+				for (Hand hand : rows) {
 
 					boolean bolOk = true;
 
